@@ -1,0 +1,11 @@
+package mobi.zallenia.xcww;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "mobi.zallenia.xcww";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 105;
+  public static final String VERSION_NAME = "1.0.5";
+  public static final String OAK = "YOUR_APP_KEY";
+  public static final String UTSVersion = "36374546434637";
+}
